@@ -1,0 +1,29 @@
+package com.lge.pegsolitaire.extensions;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import j.d0.d.g_2;
+
+public final class AdSizeKt {
+    /**
+     * Sizes the banner to the full screen width in dp for the current orientation.
+     */
+    public static final void applyAdaptiveSize(AdView adView, Activity activity) {
+        g_2.e(adView, "$this$setAdSize");
+        g_2.e(activity, "activity");
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        WindowManager windowManager = activity.getWindowManager();
+        g_2.d(windowManager, "activity.windowManager");
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
+        float density = outMetrics.density;
+        float adWidthPixels = outMetrics.widthPixels;
+        // screen width in dp
+        int adWidth = (int) (adWidthPixels / density);
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth));
+    }
+}
