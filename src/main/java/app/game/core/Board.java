@@ -120,7 +120,7 @@ public abstract class Board implements TurnListener {
 
         // Clearing the old entry first keeps a moved piece from occupying two positions.
         removePiece(piece);
-        piece.attachTo(layout.getView(position));
+        piece.moveTo(layout.getCell(position));
         occupants.put(position, piece);
     }
 

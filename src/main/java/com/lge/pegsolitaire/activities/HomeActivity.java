@@ -212,8 +212,8 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	public void onGameOver() {
 		// The review prompt is asked for only when no interstitial is on screen, so the two do not
 		// overlap.
-		if (!AdManager.isInterstitialShown()) {
-			ReviewManager.maybeAskForReview(this);
+		if (!AdManager.maybeShowInterstitial()) {
+			ReviewManager.showInAppReview(this);
 		}
 		refreshAdView();
 		// Once the game is over, the next Back press leaves the board without the confirmation
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 		}
 
 		String score = prefs.getLongOrDefault("PersonalBestScoreSharedPreferences", -1L) + " pts";
-		profileFragment.getPersonPhotoView().showUserInfo(getString(R.string.login_guest_name), score);
+		profileFragment.getPersonPhotoView().setNameAndScore(getString(R.string.login_guest_name), score);
 		profileFragment.showGuestProfile();
 	}
 
@@ -275,7 +275,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	}
 
 	/**
-	 * Locks the boards. The same notification is registered under both types, but only LOGIN is
+	 * Locks the boards. The pending reminders of both types are cancelled, but only LOGIN is
 	 * scheduled; onSignedInListener mirrors this with INACTIVE.
 	 */
 	@Override
@@ -290,13 +290,13 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 					new NotificationScheduler(this);
 			Notification notification =
 					scheduler.buildNotification(getString(R.string.inactive_notification_content_logged));
-			scheduler.registerNotification(
+			scheduler.cancel(
 					notification,
 					NotificationScheduler.NotificationType.INACTIVE);
-			scheduler.registerNotification(
+			scheduler.cancel(
 					notification,
 					NotificationScheduler.NotificationType.LOGIN);
-			scheduler.scheduleNotification(NotificationScheduler.NotificationType.LOGIN);
+			scheduler.schedule(NotificationScheduler.NotificationType.LOGIN);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	public void onSignedInListener() {
 		String userName = prefs.getString("UserName");
 		String score = prefs.getLongOrDefault("PersonalBestScoreSharedPreferences", -1L) + " pts";
-		profileFragment.getPersonPhotoView().showUserInfo(userName, score);
+		profileFragment.getPersonPhotoView().setNameAndScore(userName, score);
 
 		// currentAccount must be set before SyncLeaderboardTask is built with it.
 		currentAccount = profileFragment.getAccount();
@@ -319,13 +319,13 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 					new NotificationScheduler(this);
 			Notification notification =
 					scheduler.buildNotification(getString(R.string.login_notification_content));
-			scheduler.registerNotification(
+			scheduler.cancel(
 					notification,
 					NotificationType.LOGIN);
-			scheduler.registerNotification(
+			scheduler.cancel(
 					notification,
 					NotificationType.INACTIVE);
-			scheduler.scheduleNotification(NotificationType.INACTIVE);
+			scheduler.schedule(NotificationType.INACTIVE);
 		}
 		menuFragment.refreshScores();
 	}
@@ -467,17 +467,17 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	protected void onResume() {
 		super.onResume();
 		gamesHelper.resumeIfPlaying();
-		// Every return to the foreground re-registers the INACTIVE notification and schedules it
-		// again.
+		// Every return to the foreground cancels the pending INACTIVE notification and schedules
+		// it again.
 		if (PrefsManager.getInstance().getBoolean("NotificationsModeOnSharedPreferences", true)) {
 			NotificationScheduler scheduler =
 					new NotificationScheduler(this);
 			Notification n =
 					scheduler.buildNotification(getString(R.string.inactive_notification_content_logged));
-			scheduler.registerNotification(
+			scheduler.cancel(
 					n,
 					NotificationScheduler.NotificationType.INACTIVE);
-			scheduler.scheduleNotification(NotificationScheduler.NotificationType.INACTIVE);
+			scheduler.schedule(NotificationScheduler.NotificationType.INACTIVE);
 		}
 	}
 
@@ -516,7 +516,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	private void unlockAchievement(@NonNull BoardType boardType) {
 		startBalloonAnimation();
 
-		String achievementId = GamesHelper.getAchievementId(this, boardType);
+		String achievementId = GamesHelper.getAchievementName(this, boardType);
 
 		// Proceed if player is signed in to Google
 		if (profileFragment.getAccount() != null) {

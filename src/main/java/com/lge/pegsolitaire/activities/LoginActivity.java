@@ -44,17 +44,17 @@ public class LoginActivity extends AppCompatActivity implements OnClickListener 
 						new NotificationScheduler(this);
 				Notification n =
 						scheduler.buildNotification(getString(R.string.inactive_notification_content_logged));
-				scheduler.registerNotification(
+				scheduler.cancel(
 						n,
 						NotificationScheduler.NotificationType.INACTIVE);
 
 
-				scheduler.registerNotification(
+				scheduler.cancel(
 						n,
 						NotificationScheduler.NotificationType.LOGIN);
 				// A guest gets the LOGIN reminder scheduled; the sign-in path sets only
 				// "extraLogin".
-				scheduler.scheduleNotification(NotificationScheduler.NotificationType.LOGIN);
+				scheduler.schedule(NotificationScheduler.NotificationType.LOGIN);
 
 				break;
 		}

@@ -1,11 +1,11 @@
 package com.lge.pegsolitaire.game2;
 
-import app.game.model.Player2;
+import app.game.model.Player;
 
 /**
- * Both turn callbacks do nothing. Only the initial piece count is passed to Player2.
+ * Both turn callbacks do nothing. Only the initial piece count is passed to Player.
  */
-public class PegAnimatorListener extends Player2 {
+public class PegAnimatorListener extends Player {
     public PegAnimatorListener(int initialPieceCount) {
         super(initialPieceCount);
     }

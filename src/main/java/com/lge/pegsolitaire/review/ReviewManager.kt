@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.google.android.play.core.review.ReviewInfo
-import com.lge.pegsolitaire.review.ReviewManager as ReviewClient
+import com.google.android.play.core.review.ReviewManager as ReviewClient
 import com.google.android.play.core.review.ReviewManagerFactory as ReviewClientFactory
 import com.google.android.play.core.tasks.OnCompleteListener as TaskListener
 import com.google.android.play.core.tasks.Task
@@ -44,7 +44,7 @@ object ReviewManager {
      * @return true if [RemoteConfigManager.isInAppReviewEnabled] is enabled and [todayDate] doesn't match [reviewDate]
      */
     private val canRequestReview: Boolean
-        get() = reviewDate != todayDate && RemoteConfigManager.isInAppReviewEnabled
+        get() = reviewDate != todayDate && RemoteConfigManager.isInAppReviewEnabled()
 
     /**
      * Kicks off the ReviewInfo request process

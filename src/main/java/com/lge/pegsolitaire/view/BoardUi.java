@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.game.model.Position;
-import app.game.core.view.BoardView;
+import app.game.view.BoardView;
 import com.lge.pegsolitaire.board.BoardType;
 import com.lge.pegsolitaire.review.DensityUtils;
 import com.lge.pegsolitaire.v2.R;

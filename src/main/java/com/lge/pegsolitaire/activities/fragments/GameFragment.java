@@ -34,7 +34,7 @@ import com.lge.pegsolitaire.view.EmptyBoardUi;
 
 import app.game.core.Game;
 import app.game.core.TurnListener;
-import app.game.engine.model.Player;
+import app.game.model.Player;
 import app.game.model.Stopwatch;
 
 import java.util.HashSet;
@@ -67,13 +67,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private TurnListener pieceListener = new TurnListener() {
         @Override
-        public void onTurnEnded(int prevPlayerId) {
+        public void onTurnStart(int prevPlayerId) {
             int newScore = Game.getInstance().getOccupiedCount();
             piecesText.setText(IntToStringKt.formatInt(newScore));
         }
 
         @Override
-        public void onGameOver(int prevPlayerId) {
+        public void onTurnEnd(int prevPlayerId) {
             final int remainingPieces = Game.getInstance().getOccupiedCount();
             int emptySpaces = Game.getInstance().getEmptyCount();
 
@@ -90,25 +90,25 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 final Animation animationTo = AnimationUtils.loadAnimation(getActivity(), R.anim.to_middle);
                 final Animation animationFrom = AnimationUtils.loadAnimation(getActivity(), R.anim.from_middle);
 
-                callback.onMoveStarted();
-                // After the result panel's to_middle animation ends, the panel is hidden and the
-                // board view is shown with from_middle.
+                callback.onGameOver();
+                // After the board view's to_middle animation ends, the board is hidden and the
+                // result panel is shown with from_middle.
                 animationTo.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) { }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        boardInfoTmp.setVisibility(View.INVISIBLE);
-                        boardViewTmp.setVisibility(View.VISIBLE);
-                        boardViewTmp.startAnimation(animationFrom);
+                        boardViewTmp.setVisibility(View.INVISIBLE);
+                        boardInfoTmp.setVisibility(View.VISIBLE);
+                        boardInfoTmp.startAnimation(animationFrom);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animation animation) { }
                 });
 
-                boardInfoTmp.startAnimation(animationTo);
+                boardViewTmp.startAnimation(animationTo);
             }
             // The timer is paused before the elapsed time is read, so the score and the time bonus
             // use the same value.
@@ -447,7 +447,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 int remainingPieces = Game.getInstance().getOccupiedCount();
                 // Live points leave out the time bonus. For example, 12 empty holes show "1100
                 // pts".
-                currentScoreText.setText(String.format(Locale.US, "%d pts", (getEmptyHoleCount() - 1) * 100));
+                currentScoreText.setText(String.format(Locale.US, "%d pts", (countEmpty() - 1) * 100));
                 piecesText.setText(IntToStringKt.formatInt(remainingPieces));
             }
         });
@@ -471,7 +471,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     public interface GameCallback {
         void onBoardCompleted(BoardType boardType);
         void onShareRequested(long score, String boardName, long remainingPieces, LinearLayout boardResultInfo);
-        void onMoveStarted();
+        void onGameOver();
         void onRestartRequested();
         void onBoardExited();
     }

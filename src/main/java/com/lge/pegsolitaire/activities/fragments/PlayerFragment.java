@@ -106,10 +106,10 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
     private void showSignInFailedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(R.string.sign_in_failed);
-        builder.h(R.string.btn_ok, null);
+        builder.setMessage(R.string.sign_in_failed);
+        builder.setPositiveButton(R.string.btn_ok, null);
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(true);
         alertDialog.show();
@@ -360,7 +360,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
      * sign-out. onSignedOutListener fires once the sign-out task succeeds, or immediately when
      * there is no account.
      */
-    public void signOut2() {
+    public void signOut() {
         if (account != null) {
             GoogleSignInClient signOutClient = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
             Task<Void> task = signOutClient.signOut();
