@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.LoadAdError
-import com.lge.pegsolitaire.extensions.applyAdaptiveSize
+import com.lge.pegsolitaire.extensions.AdSizeKt
 import com.lge.pegsolitaire.prefs.PrefsManager
 import com.lge.pegsolitaire.v2.R
 import kotlinx.coroutines.MainScope
@@ -51,7 +51,7 @@ object AdManager {
     ): AdView {
         with(AdView(activity)) {
             adContainer.addView(this)
-            this.applyAdaptiveSize(activity)
+            AdSizeKt.applyAdaptiveSize(this, activity)
             // Reserves the banner's height in the container before the ad loads.
             adContainer.layoutParams.height = this.adSize.getHeightInPixels(activity)
             adUnitId = activity.getString(R.string.banner_ad_unit_id_peg_solitaire)
