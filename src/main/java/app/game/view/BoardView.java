@@ -10,7 +10,7 @@ import app.game.model.Position;
 
 /**
  * The cells of a board, one ViewGroup per position. createBoard builds the UI, and the subclass
- * puts a cell for each position it lays out.
+ * puts a cell for each position it lays out; a tap on a cell notifies its position.
  */
 public abstract class BoardView {
     private final Map<Position, ViewGroup> cells = new LinkedHashMap<>();
@@ -23,6 +23,7 @@ public abstract class BoardView {
 
     public void putView(Position position, ViewGroup view) {
         cells.put(position, view);
+        view.setOnClickListener(v -> position.notifyListener());
     }
 
     public Set<Position> getPositions() {
