@@ -280,6 +280,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	 */
 	@Override
 	public void onSignedOutListener() {
+		currentAccount = null;
 		showGuestDrawer();
 		BoardInfo
 				.getInstance()
