@@ -14,6 +14,6 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        return Tasks.forResult(new Player(account.getDisplayName()));
+        return Tasks.forResult(new Player(account.getDisplayName(), account.getPhotoUrl()));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.Scope;
 
@@ -19,7 +20,9 @@ public final class GoogleSignIn {
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         SharedPreferences store = store(context);
         String email = store.getString("email", null);
-        return email == null ? null : new GoogleSignInAccount(email, store.getString("displayName", ""));
+        String photo = store.getString("photoUrl", null);
+        return email == null ? null : new GoogleSignInAccount(email, store.getString("displayName", ""),
+                photo == null ? null : Uri.parse(photo));
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
@@ -41,6 +44,9 @@ public final class GoogleSignIn {
         SharedPreferences.Editor editor = store(context).edit().clear();
         if (account != null) {
             editor.putString("email", account.getEmail()).putString("displayName", account.getDisplayName());
+            if (account.getPhotoUrl() != null) {
+                editor.putString("photoUrl", account.getPhotoUrl().toString());
+            }
         }
         editor.apply();
     }
