@@ -51,16 +51,12 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import app.game.model.Position;
 import br.ufc.great.termsandconditionslib.TermsChecker;
-import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
 
 /** Google sign-in and out, the profile, the drawer and the scores sent to Play Games. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAccountTest {
     /** A win on the Standard board, each move "column row column row". */
-    private static final String WIN = "4244 2343 3133 5131 4323 1333 5351 7353 3432 3133 1434 3432 5434 "
-            + "7454 5452 5153 3533 3234 1535 4525 5654 7555 3735 3436 5737 3735 2545 4565 5355 6545 4644";
     private static final String TOTAL = "leaderboard_total";
 
     private final String email = "p" + System.nanoTime() + "@example.com";
@@ -259,16 +255,8 @@ public class GoogleAccountTest {
     public void aSignedInWinSubmitsTheScoresAndUnlocksTheBoardsAchievement() throws Exception {
         GoogleSignInAccount account = returningPlayer();
         ScoreManager.savePersonalBest(BoardType.FRENCH, 40L);
-        FeatureCoverFlow coverFlow = home.findViewById(R.id.boardGames);
-        coverFlow.getChildAt(coverFlow.getScrollPosition()).performClick();
-        Host.idle(1000);
-        ViewGroup board = home.findViewById(R.id.boardView);
-        for (String move : WIN.split(" ")) {
-            board.findViewWithTag(new Position(move.charAt(0) - '0', move.charAt(1) - '0').hashCode()).performClick();
-            board.findViewWithTag(new Position(move.charAt(2) - '0', move.charAt(3) - '0').hashCode()).performClick();
-            Host.idle(150);
-        }
-        Host.idle(1000);
+        Host.openCentredBoard(home);
+        Host.winStandard(home);
 
         long score = Long.parseLong(((TextView) home.findViewById(R.id.game_score)).getText().toString());
         assertEquals(score, serverBest(account, ScoreManager.leaderboardId(BoardType.STANDARD)));

@@ -28,10 +28,6 @@ import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameFragmentTest {
-    /** A win on the Standard board, each move "column row column row", ending in the centre. */
-    private static final String WIN = "4244 2343 3133 5131 4323 1333 5351 7353 3432 3133 1434 3432 5434 "
-            + "7454 5452 5153 3533 3234 1535 4525 5654 7555 3735 3436 5737 3735 2545 4565 5355 6545 4644";
-
     private HomeActivity home;
 
     private ViewGroup cell(int column, int row) {
@@ -57,9 +53,7 @@ public class GameFragmentTest {
     /** Opens the centred board, Standard, from the chooser of a guest's Home. */
     private void openStandard() {
         home = Host.home();
-        FeatureCoverFlow coverFlow = home.findViewById(R.id.boardGames);
-        coverFlow.getChildAt(coverFlow.getScrollPosition()).performClick();
-        Host.idle(1000);
+        Host.openCentredBoard(home);
     }
 
     /** Jumps any peg that can jump until none can, and returns the pegs left. */
@@ -149,10 +143,7 @@ public class GameFragmentTest {
     @Test
     public void onePegLeftWinsWithBalloons() {
         openStandard();
-        for (String move : WIN.split(" ")) {
-            jump(move.charAt(0) - '0', move.charAt(1) - '0', move.charAt(2) - '0', move.charAt(3) - '0');
-        }
-        Host.idle(1000);
+        Host.winStandard(home);
         assertEquals("1", text(R.id.game_remaining_pieces_value));
         assertEquals(home.getString(R.string.win_result_game_title), text(R.id.game_result));
         // Robolectric ends view animations at once; the balloon's float up was started.
