@@ -4,7 +4,6 @@
    across restarts, until GoogleSignInClient.signOut clears it. */
 package com.google.android.gms.auth.api.signin;
 
-import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,10 +26,6 @@ public final class GoogleSignIn {
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient(context);
-    }
-
-    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity);
     }
 
     /** True for the kept account, which was granted every scope it asked for. */
