@@ -114,13 +114,20 @@ public abstract class Board implements TurnListener {
         return occupied;
     }
 
+    /**
+     * A piece already on this board moves to the position; any other piece is attached there.
+     */
     public void place(Piece piece, Position position) {
         requirePosition(position);
-        requirePiece(piece);
+        boolean onBoard = occupants.containsValue(piece);
 
         // Clearing the old entry first keeps a moved piece from occupying two positions.
         removePiece(piece);
-        piece.moveTo(layout.getCell(position));
+        if (onBoard) {
+            piece.moveTo(layout.getCell(position));
+        } else {
+            piece.attachTo(layout.getCell(position));
+        }
         occupants.put(position, piece);
     }
 

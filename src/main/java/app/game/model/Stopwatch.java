@@ -11,15 +11,17 @@ import android.os.SystemClock;
 public abstract class Stopwatch implements Runnable {
     private long tickInterval;
 
-    private long accumulatedTime = 0; // current and past time
+    private volatile long accumulatedTime = 0; // current and past time
 
-    private long sessionTime = 0; 
-    private long elapsed;
+    private volatile long sessionTime = 0; 
+    private volatile long elapsed;
 
-    private long startUptime;
-    private boolean paused;
+    private volatile long startUptime;
+    private volatile boolean paused;
 
-    private boolean stopped;
+    private volatile boolean stopped;
+
+    private Thread ticker;
 
     public Stopwatch(long tickIntervalMs) {
         tickInterval = tickIntervalMs;
@@ -46,8 +48,11 @@ public abstract class Stopwatch implements Runnable {
      * own uptime.
      */
     public void pause() {
+        // A second pause, or the one inside stop, adds nothing more.
+        if (!paused) {
+            accumulatedTime += sessionTime;
+        }
         paused = true;
-        accumulatedTime += sessionTime;
         elapsed = accumulatedTime;
     }
 
@@ -55,13 +60,18 @@ public abstract class Stopwatch implements Runnable {
         accumulatedTime = 0;
         sessionTime = 0;
         elapsed = 0;
+        startUptime = SystemClock.uptimeMillis();
     }
 
     public void start() {
         paused = false;
-        // Each call starts a new ticking thread.
+        // Only the first call starts the ticking thread; a later one resumes it.
         startUptime = SystemClock.uptimeMillis();
-        new Thread(this).start();
+        sessionTime = 0;
+        if (ticker == null) {
+            ticker = new Thread(this);
+            ticker.start();
+        }
     }
 
     public void stop() {

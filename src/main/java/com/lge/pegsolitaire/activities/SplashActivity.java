@@ -17,12 +17,21 @@ public class SplashActivity extends Activity {
 	 */
 	private boolean navigationPending = true;
 
+	private CountDownTimer countDownTimer;
+
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.splash_layout);
-		CountDownTimer countDownTimer = createNavigationTimer();
+		countDownTimer = createNavigationTimer();
 		countDownTimer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash left early, or recreated, opens nothing from this instance.
+		countDownTimer.cancel();
 	}
 
 	private CountDownTimer createNavigationTimer() {

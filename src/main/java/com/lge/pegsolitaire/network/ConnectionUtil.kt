@@ -41,6 +41,8 @@ object ConnectionUtil {
             return try {
                 val service = Executors.newSingleThreadExecutor()
                 val future = service.submit(ConnectionCheckTask)
+                // The submitted check still runs; the worker thread ends after it.
+                service.shutdown()
                 future.get(4, TimeUnit.SECONDS)
             } catch (e: InterruptedException) {
                 false

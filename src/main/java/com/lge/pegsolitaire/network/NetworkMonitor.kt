@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
 import android.os.Build
+import java.util.concurrent.CopyOnWriteArrayList
 
 object NetworkMonitor {
 
@@ -13,7 +14,7 @@ object NetworkMonitor {
      * These are networks reported by the callback. The list is empty until the first onAvailable,
      * so hasConnection is false right after register.
      */
-    private val networkList: MutableList<Network> = ArrayList()
+    private val networkList: MutableList<Network> = CopyOnWriteArrayList()
 
     class NetworkChangeCallback : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {

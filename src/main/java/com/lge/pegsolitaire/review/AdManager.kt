@@ -96,10 +96,8 @@ object AdManager {
                 return true
             }
         }
-        if (interstitialAd.isLoaded) {
-            if (interstitialAd.isLoading) {
-                return false
-            }
+        if (interstitialAd.isLoaded || interstitialAd.isLoading) {
+            return false
         }
         interstitialAd.loadAd(AdRequest.Builder().build())
         return false

@@ -151,15 +151,14 @@ public class GamesHelper {
         PrefsManager prefs = PrefsManager.getInstance();
         if (scoreBuffer.getCount() > 0) {
             long latestTopScore = scoreBuffer.get(0).getRawScore();
-            // The raw score is read before release, because buffer entries cannot be used after
-            // that.
-            scoreBuffer.release();
             long localTopScore = prefs.getLongOrDefault(key, (long) 0);
 
             if (localTopScore < latestTopScore) {
                 prefs.putLong(key, latestTopScore);
             }
         }
+        // The raw score is read before release, because buffer entries cannot be used after that.
+        scoreBuffer.release();
     }
 
     /**

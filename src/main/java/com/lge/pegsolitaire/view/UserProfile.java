@@ -168,17 +168,20 @@ public class UserProfile extends FrameLayout {
 
     @Override
     public void setBackgroundColor(int backgroundColor) {
-        // Does not call super. The colour only takes effect at the next global layout, and nothing
-        // here requests one.
+        // Does not call super. The colour takes effect at the next global layout, requested here.
         backgroundChanged = true;
         this.backgroundColor = backgroundColor;
+        requestLayout();
     }
 
     @Override
     public void setOnClickListener(OnClickListener listener) {
         super.setOnClickListener(listener);
-        // The inner button handles its own clicks, so it gets the same listener.
-        infoBackground.setOnClickListener(listener);
+        // The inner button handles its own clicks, so it gets the same listener. A listener that the
+        // layout declares is set by the parent constructor, before the button exists.
+        if (infoBackground != null) {
+            infoBackground.setOnClickListener(listener);
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -64,6 +65,16 @@ public class DisclaimerActivityTest {
         d = Robolectric.buildActivity(DisclaimerActivity.class).setup().get();
         d.findViewById(R.id.accept_button).performClick();
         assertEquals("after the first run", HomeActivity.class.getName(), next(d));
+    }
+
+    @Test
+    public void aSplashLeftEarlyOpensNothing() {
+        Host.device();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.idle(1000);
+        splash.pause().stop().destroy();
+        Host.idle(3000);
+        assertNull(next(splash.get()));
     }
 
     @Test

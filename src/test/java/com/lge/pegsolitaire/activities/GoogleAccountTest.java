@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.lge.pegsolitaire.receivers.NotificationPublisher;
 import com.lge.pegsolitaire.review.AppPrefs;
 import com.lge.pegsolitaire.review.ScoreManager;
 import com.lge.pegsolitaire.v2.R;
+import com.lge.pegsolitaire.view.UserProfile;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,15 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import br.ufc.great.termsandconditionslib.TermsChecker;
@@ -170,6 +178,51 @@ public class GoogleAccountTest {
         assertTrue(photos());
         assertNotNull(drawer().getMenu().findItem(R.id.mn_logout));
         assertEquals(View.GONE, drawer().getHeaderView(0).findViewById(R.id.sign_in_button_header).getVisibility());
+    }
+
+    @Test
+    public void offlineAReturningPlayersCardAndDrawerGetTheNameAndLocalBest() throws Exception {
+        Host.device();
+        Host.playServices();
+        signedInEarlier(email, "Ana Lima");
+        new AppPrefs().setSignedIn(true);
+        store().putLong("PersonalBestScoreSharedPreferences", 120);
+        home = Host.home();
+        until(() -> card(R.id.person_photo_view).equals("Ana 120 pts"));
+        assertEquals("Ana", header(R.id.user_name));
+        assertEquals("120 pts", header(R.id.user_score));
+    }
+
+    @Test
+    public void homeClosedDuringTheConnectionCheckShowsNoMoreDialogs() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        TermsChecker.acceptTerms(Host.device());
+        store().putBoolean("loginFirstTimeRun", false);
+        store().putBoolean("appFirstRunPref", false);
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("extraLogin", true);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, login).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+
+        screen.pause().stop().destroy();
+        background.forEach(Runnable::run);
+        Host.idle(100);
+        assertTrue(!spinner.isShowing());
+        assertEquals(spinner, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aProfileCardTakesTheClickHandlerOfItsLayoutAndANewColour() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UserProfile card = new UserProfile(screen,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.onClick, "onCardTapped").build());
+        screen.setContentView(card);
+        Host.idle(100);
+        card.setBackgroundColor(Color.RED);
+        Host.idle(100);
+        GradientDrawable shown = (GradientDrawable) card.findViewById(R.id.user_info_bg).getBackground().getCurrent();
+        assertEquals(Color.RED, shown.getColors()[0]);
     }
 
     @Test

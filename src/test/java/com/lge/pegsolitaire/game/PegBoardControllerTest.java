@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.lge.pegsolitaire.board.BoardType;
+import com.lge.pegsolitaire.game2.PegAnimator;
 import com.lge.pegsolitaire.prefs.Host;
 import com.lge.pegsolitaire.review.BoardViewFactory;
+import com.lge.pegsolitaire.view.BoardUi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import app.game.core.Board;
 import app.game.model.Piece;
 import app.game.model.Position;
 
@@ -39,11 +42,12 @@ public class PegBoardControllerTest {
     }
 
     private StandardBoard board;
+    private Activity activity;
 
     @Before
     public void setUp() {
         Host.device();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         board = new StandardBoard(container);
@@ -76,5 +80,31 @@ public class PegBoardControllerTest {
         }
         assertEquals(2, board.countOccupied());
         assertTrue(board.isFinished());
+    }
+
+    @Test
+    public void aPegNotYetOnABoardIsAttachedWhereItIsPlaced() {
+        BoardUi cells = BoardViewFactory.create(BoardType.STANDARD, new FrameLayout(activity));
+        Board empty = new Board(cells) {
+            @Override
+            public void setUp() {
+            }
+
+            @Override
+            public void onPositionTapped(Position position) {
+            }
+
+            @Override
+            public void onTurnEnd(int playerId) {
+            }
+        };
+        PegAnimator peg = new PegAnimator(BoardType.STANDARD);
+        peg.setPegSize(cells.getCellSize());
+        empty.place(peg, new Position(4, 4));
+
+        assertEquals(new Position(4, 4), empty.findPosition(peg));
+        assertEquals(1, empty.countOccupied());
+        // The hole's image and the peg's.
+        assertEquals(2, cells.getCell(new Position(4, 4)).getChildCount());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lge.pegsolitaire.activities.HomeActivity;
 import com.lge.pegsolitaire.prefs.Host;
@@ -16,12 +17,15 @@ import com.lge.pegsolitaire.prefs.PrefsManager;
 import com.lge.pegsolitaire.v2.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -29,6 +33,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndReviewTest {
     private static final String GAMES = "GamesPlayedSharedPreferences";
+
+    private static Field interstitialAd() throws NoSuchFieldException {
+        Field field = AdManager.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** AdManager keeps its ad in a static that outlives a test: each test's app starts it anew. */
+    @Before
+    public void newInterstitial() throws Exception {
+        interstitialAd().set(null, null);
+        AdManager.initInterstitialAd(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void noServer() {
@@ -61,11 +78,14 @@ public class AdsAndReviewTest {
     }
 
     @Test
-    public void everyThirdGameShowsAnInterstitialTheOthersAskForAReview() {
+    public void everyThirdGameShowsAnInterstitialTheOthersAskForAReview() throws Exception {
         HomeActivity home = Host.home();
         PrefsManager prefs = PrefsManager.getInstance();
+        InterstitialAd interstitial = (InterstitialAd) interstitialAd().get(null);
         for (int game = 1; game <= 4; game++) {
             home.onGameOver();
+            // The loaded ad is kept for a later game, not loaded again.
+            assertFalse(interstitial.isLoading());
             assertEquals((game - 1) % 3 + 1, prefs.getInt(GAMES));
             assertEquals(game - game / 3, reviewAsks().size());
             Host.idle(100);

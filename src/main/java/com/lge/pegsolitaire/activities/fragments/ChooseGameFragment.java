@@ -70,10 +70,11 @@ public class ChooseGameFragment extends Fragment
     }
 
     /**
-     * Keeps the title and the scores in step with the board at the given position.
+     * Keeps the title, the scores and selectedIndex in step with the board at the given position.
      */
     @Override
     public void b(int position) {
+        selectedIndex = position;
         selectBoard(position);
         refreshScores();
     }

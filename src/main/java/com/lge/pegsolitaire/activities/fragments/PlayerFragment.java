@@ -56,6 +56,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
     private BoardInfo profile;
     private AppPrefs signInState;
     private PrefsManager prefs;
+    private SignInCheckTask signInCheck;
 
     /**
      * Requires a non-null account, since every Games client below is built from it. The flag is
@@ -119,7 +120,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
         PlayersClient playersClient = Games.getPlayersClient(activity, account);
 
         playersClient.getCurrentPlayer()
-                .addOnSuccessListener(this::onPlayerLoaded);
+                .addOnSuccessListener(this::onPlayerLoaded)
+                .addOnFailureListener(e -> personPhotoView.getProgressDownload().setVisibility(View.GONE));
     }
 
     private void onSignedOut(Void aVoid) {
@@ -134,10 +136,16 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
         // name with no spaces is kept whole.
         String name = player.getDisplayName().split(" ")[0];
         PrefsManager.getInstance().putString("UserName", name);
-        // A new BoardInfo replaces the current one, so a description that an earlier onScoreLoaded
-        // set on the old instance is not kept.
+        // A new BoardInfo replaces the current one. A score that an earlier onScoreLoaded set is
+        // carried over, and the card and drawer, shown then without a name, get it now.
+        String description = profile.getDescription();
         profile = new BoardInfo();
         profile.setTitle(name);
+        profile.setDescription(description);
+        if (description != null) {
+            personPhotoView.setNameAndScore(name, description + " pts");
+            listener.onProfileUpdated();
+        }
 
         Uri iconUri = player.getHiResImageUri();
         profile.setImageUri(iconUri);
@@ -281,6 +289,16 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The spinner goes with the screen, and a check that is still running shows nothing more.
+        if (signInCheck != null) {
+            signInCheck.cancel(false);
+            signInCheck.progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1111) {
             // A null or unsuccessful result, including a cancelled sign-in, goes to the shared
@@ -352,7 +370,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
 
     public void startConnectionCheck() {
-        new SignInCheckTask(getContext()).execute();
+        signInCheck = new SignInCheckTask(getContext());
+        signInCheck.execute();
     }
 
     /**

@@ -21,9 +21,14 @@ import com.lge.pegsolitaire.v2.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import app.game.model.Position;
+import app.game.model.Stopwatch;
 import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,16 @@ public class GameFragmentTest {
         assertEquals("French", text(R.id.board_name));
         assertEquals("1234", text(R.id.game_personal_best_score));
 
+        // A tap on the first board while the last is centred wraps on; a swipe then settles on another.
+        coverFlow.getChildAt(0).performClick();
+        Host.idle(500);
+        assertEquals(0, coverFlow.getScrollPosition());
+        coverFlow.S(BoardType.DIAMOND.ordinal());
+        Host.idle(500);
+        assertEquals("Diamond", text(R.id.board_name));
+        coverFlow.getChildAt(BoardType.FRENCH.ordinal()).performClick();
+        Host.idle(500);
+
         coverFlow.getChildAt(BoardType.FRENCH.ordinal()).performClick();
         Host.idle(1000);
         assertEquals("French", text(R.id.game_board_name));
@@ -138,6 +153,45 @@ public class GameFragmentTest {
         int left = playToGameOver();
         assertEquals("0", text(R.id.game_result_time_value));
         assertEquals(String.valueOf(100L * (33 - left - 1)), text(R.id.game_score));
+    }
+
+    /** Waits for the timer's thread to tick at the clock's time; pause keeps the last tick's. */
+    private static void ticked(Stopwatch timer, long ms) throws InterruptedException {
+        for (int i = 0; i < 200 && timer.getElapsedTime() != ms; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void theTimerCountsEachStretchOnceOnOneThread() throws Exception {
+        AtomicInteger threads = new AtomicInteger();
+        Stopwatch timer = new Stopwatch(10) {
+            @Override
+            public void onTick(String time) {
+            }
+
+            @Override
+            public void run() {
+                threads.incrementAndGet();
+                super.run();
+            }
+        };
+        timer.start();
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        timer.reset(); // while it runs: it counts again from here
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        ticked(timer, 1000);
+        timer.pause();
+        assertEquals(1000, timer.getElapsedTime());
+
+        timer.start(); // resumes
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        ticked(timer, 3000);
+        timer.pause();
+        timer.stop(); // after a pause it adds nothing more
+        assertEquals(3000, timer.getElapsedTime());
+        Thread.sleep(100);
+        assertEquals(1, threads.get());
     }
 
     @Test
