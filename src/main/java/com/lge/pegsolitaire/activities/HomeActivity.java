@@ -47,7 +47,7 @@ import com.lge.pegsolitaire.review.ScoreManager;
 import com.lge.pegsolitaire.review.ScreenInfoLogger;
 import com.lge.pegsolitaire.v2.R;
 
-import context.wrapper.base.util.ContextWrapperFactory;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Random;
 
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(ContextWrapperFactory.wrap(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	// Starts balloon animation and unlocks the achievement on board completion

@@ -1,5 +1,7 @@
 package com.lge.pegsolitaire.application;
 
+import android.app.Application;
+
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.lge.pegsolitaire.review.AdManager;
@@ -9,17 +11,14 @@ import com.lge.pegsolitaire.review.VersionMigration;
 import com.lge.pegsolitaire.network.NetworkMonitor;
 import com.lge.pegsolitaire.v2.R;
 
-import e.n.b;
-
-import g.a.a.a.f_2;
-
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 /**
  * Application entry point. Sets the static instance and initializes services once per process.
  */
-public final class MainApplication extends b {
+public final class MainApplication extends Application {
 
 
     public static final Companion Companion = new MainApplication.Companion();
@@ -34,13 +33,12 @@ public final class MainApplication extends b {
      * overrides it.
      */
     private final void configureCalligraphy() {
-        f_2.c holder = f_2.h;
-        f_2.a builder = holder.a();
-        builder.a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
-                .setDefaultFontPath("Exo-Regular.otf")
-                .setFontAttrId(R.attr.fontPath)
-                .build()));
-        holder.c(builder.b());
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+                        .setDefaultFontPath("Exo-Regular.otf")
+                        .setFontAttrId(R.attr.fontPath)
+                        .build()))
+                .build());
     }
 
     @Override

@@ -7,18 +7,18 @@ import android.view.WindowManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import j.d0.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdSizeKt {
     /**
      * Sizes the banner to the full screen width in dp for the current orientation.
      */
     public static final void applyAdaptiveSize(AdView adView, Activity activity) {
-        g_2.e(adView, "$this$setAdSize");
-        g_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(adView, "$this$setAdSize");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         DisplayMetrics outMetrics = new DisplayMetrics();
         WindowManager windowManager = activity.getWindowManager();
-        g_2.d(windowManager, "activity.windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         float density = outMetrics.density;
         float adWidthPixels = outMetrics.widthPixels;
