@@ -2,6 +2,8 @@ package com.lge.pegsolitaire.application;
 
 import android.app.Application;
 
+import br.ufc.great.termsandconditionslib.TermsAndConditions;
+
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.MobileAds;
 import com.lge.pegsolitaire.review.AdManager;
@@ -61,10 +63,10 @@ public final class MainApplication extends Application {
         AdManager.initInterstitialAd(this);
         ReviewManager.INSTANCE.init(this);
 
-        br.ufc.great.termsandconditionslib.f_2.b termsBuilder = new br.ufc.great.termsandconditionslib.f_2.b(this);
-        termsBuilder.a(getString(R.string.app_name));
-        termsBuilder.b(R.mipmap.ic_launcher_v2);
-        termsBuilder.c();
+        TermsAndConditions.Builder termsBuilder = new TermsAndConditions.Builder(this);
+        termsBuilder.setAppName(getString(R.string.app_name));
+        termsBuilder.setNotificationIcon(R.mipmap.ic_launcher_v2);
+        termsBuilder.init();
     }
 
     public static MainApplication getAppInstance() {

@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import br.ufc.great.termsandconditionslib.TermsAndConditions;
-import br.ufc.great.termsandconditionslib.f_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerActivityTest {
@@ -96,7 +95,8 @@ public class DisclaimerActivityTest {
         // Stored as of an older version fetched two days ago; the held documents are newer.
         TermsAndConditions.getPreferences(app).edit().putString("terms_version", "0")
                 .putLong("fetch_time", System.currentTimeMillis() - 2 * 86_400_000L).commit();
-        new f_2.b(app).a(app.getString(R.string.app_name)).b(R.mipmap.ic_launcher_v2).c();
+        new TermsAndConditions.Builder(app).setAppName(app.getString(R.string.app_name))
+                .setNotificationIcon(R.mipmap.ic_launcher_v2).init();
         checked();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());

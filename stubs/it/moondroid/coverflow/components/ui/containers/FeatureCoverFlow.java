@@ -1,7 +1,8 @@
 // Stands for FeatureCoverFlow of it.moondroid.coverflow (not served): a plain cover flow over an
 // adapter. Child i is the view of adapter position i; the item at the scroll position is centred and
 // large, up to two neighbours on each side (wrapping around) smaller and dimmed. A tap on an item
-// reports its position to the item click listener; S(position) moves at once and reports b(position).
+// reports its position to the item click listener; scrollToPosition moves at once and reports
+// onScrolledToPosition.
 package it.moondroid.coverflow.components.ui.containers;
 
 import android.content.Context;
@@ -11,15 +12,16 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 
 public class FeatureCoverFlow extends AdapterView<Adapter> {
-    /** Scroll position listener: a() when scrolling starts, b(position) when settled. */
-    public interface c {
-        void a();
+    /** Scroll position listener: onScrolling when scrolling starts, onScrolledToPosition when
+     * settled. */
+    public interface OnScrollPositionListener {
+        void onScrolling();
 
-        void b(int position);
+        void onScrolledToPosition(int position);
     }
 
     private Adapter adapter;
-    private c listener;
+    private OnScrollPositionListener listener;
     private int pos, size;
 
     public FeatureCoverFlow(Context context, AttributeSet attrs) {
@@ -58,10 +60,10 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
 
     @Override
     public void setSelection(int position) {
-        S(position);
+        scrollToPosition(position);
     }
 
-    public void setOnScrollPositionListener(c l) {
+    public void setOnScrollPositionListener(OnScrollPositionListener l) {
         listener = l;
     }
 
@@ -70,15 +72,15 @@ public class FeatureCoverFlow extends AdapterView<Adapter> {
     }
 
     /** Scrolls to the position (taken modulo the count) and reports it when settled. */
-    public void S(int position) {
+    public void scrollToPosition(int position) {
         int n = getCount();
         pos = n > 0 ? (position % n + n) % n : position;
         place();
-        c l = listener;
+        OnScrollPositionListener l = listener;
         if (l != null) {
-            l.a();
+            l.onScrolling();
             int p = pos;
-            post(() -> l.b(p));
+            post(() -> l.onScrolledToPosition(p));
         }
     }
 

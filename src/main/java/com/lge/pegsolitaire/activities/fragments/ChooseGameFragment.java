@@ -24,7 +24,7 @@ import it.moondroid.coverflow.components.ui.containers.FeatureCoverFlow;
  * tap on the already centred board to the listener as CHOOSE.
  */
 public class ChooseGameFragment extends Fragment
-        implements AdapterView.OnItemClickListener, FeatureCoverFlow.c {
+        implements AdapterView.OnItemClickListener, FeatureCoverFlow.OnScrollPositionListener {
 
     private BoardSelectionListener listener;
     private View rootView;
@@ -73,14 +73,14 @@ public class ChooseGameFragment extends Fragment
      * Keeps the title, the scores and selectedIndex in step with the board at the given position.
      */
     @Override
-    public void b(int position) {
+    public void onScrolledToPosition(int position) {
         selectedIndex = position;
         selectBoard(position);
         refreshScores();
     }
 
     @Override
-    public void a() {
+    public void onScrolling() {
 
     }
 
@@ -156,7 +156,7 @@ public class ChooseGameFragment extends Fragment
         if (coverFlow.getScrollPosition() == selectedIndex) {
             listener.onBoardAction(selectedIndex, BoardAction.CHOOSE);
         } else {
-            coverFlow.S(selectedIndex);
+            coverFlow.scrollToPosition(selectedIndex);
             selectBoard(position);
         }
     }
@@ -179,7 +179,7 @@ public class ChooseGameFragment extends Fragment
         BoardType board = BoardType.values()[selectedIndex];
         setBoardTitle(board);
 
-        coverFlow.S(selectedIndex);
+        coverFlow.scrollToPosition(selectedIndex);
         getActivity().findViewById(R.id.mainContainer).setBackgroundResource(R.drawable.peg_solitaire_bg_home);
     }
 }

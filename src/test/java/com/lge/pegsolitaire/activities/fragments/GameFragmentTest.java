@@ -101,7 +101,7 @@ public class GameFragmentTest {
         coverFlow.getChildAt(0).performClick();
         Host.idle(500);
         assertEquals(0, coverFlow.getScrollPosition());
-        coverFlow.S(BoardType.DIAMOND.ordinal());
+        coverFlow.scrollToPosition(BoardType.DIAMOND.ordinal());
         Host.idle(500);
         assertEquals("Diamond", text(R.id.board_name));
         coverFlow.getChildAt(BoardType.FRENCH.ordinal()).performClick();
