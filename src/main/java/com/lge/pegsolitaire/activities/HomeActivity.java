@@ -62,8 +62,8 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	private PlayerFragment profileFragment;
 	private GameFragment gameFragment;
 
-	private MusicPlayer gamesHelper;
-	private AppPrefs mNetworkMonitor;
+	private MusicPlayer musicPlayer;
+	private AppPrefs signInState;
 
 	private AdView adView;
 	private FrameLayout adContainer;
@@ -76,7 +76,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && mNetworkMonitor != null && mNetworkMonitor.isSignedIn()) {
+			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && signInState != null && signInState.isSignedIn()) {
 				ScoreManager.submitAllScores(currentAccount);
 				onSignedInListener();
 			}
@@ -178,8 +178,8 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	}
 
 	@NonNull
-	public MusicPlayer getGamesHelper() {
-		return gamesHelper;
+	public MusicPlayer getMusicPlayer() {
+		return musicPlayer;
 	}
 
 	@NonNull
@@ -413,7 +413,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 		setContentView(R.layout.activity_main_drawer);
 		setupDrawer();
 
-		mNetworkMonitor = new AppPrefs();
+		signInState = new AppPrefs();
 		menuFragment = new ChooseGameFragment();
 		menuFragment.setListener(this);
 
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 
 		showMenuFragment(ChooseGameFragment.BoardAction.START);
 
-		gamesHelper = new MusicPlayer(this);
+		musicPlayer = new MusicPlayer(this);
 		// prefs must be set before showScore here and before onStart reads it.
 		prefs = PrefsManager.getInstance();
 
@@ -452,7 +452,7 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		gamesHelper.release();
+		musicPlayer.release();
 		if(connectivityReceiver != null)
 			unregisterReceiver(connectivityReceiver);
 	}
@@ -461,13 +461,13 @@ public class HomeActivity extends BaseDrawerActivity implements PlayerFragment.P
 	protected void onPause() {
 		super.onPause();
 		// Paired with resumeIfPlaying in onResume.
-		gamesHelper.pauseIfPlaying();
+		musicPlayer.pauseIfPlaying();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		gamesHelper.resumeIfPlaying();
+		musicPlayer.resumeIfPlaying();
 		// Every return to the foreground cancels the pending INACTIVE notification and schedules
 		// it again.
 		if (PrefsManager.getInstance().getBoolean("NotificationsModeOnSharedPreferences", true)) {

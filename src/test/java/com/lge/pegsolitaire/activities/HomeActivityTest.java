@@ -25,7 +25,7 @@ public class HomeActivityTest {
     public void leavingHomePausesTheMusicAndComingBackResumesIt() {
         Host.device();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        MediaPlayer music = ReflectionHelpers.getField(home.get().getGamesHelper(), "player");
+        MediaPlayer music = ReflectionHelpers.getField(home.get().getMusicPlayer(), "player");
         assertTrue(music.isPlaying());
         home.pause();
         assertFalse(music.isPlaying());

@@ -67,13 +67,13 @@ public class GameFragment extends Fragment implements View.OnClickListener {
      */
     private TurnListener pieceListener = new TurnListener() {
         @Override
-        public void onTurnStart(int prevPlayerId) {
-            int newScore = Game.getInstance().getOccupiedCount();
-            piecesText.setText(IntToStringKt.formatInt(newScore));
+        public void onTurnStart(int turnID) {
+            int remainingPieces = Game.getInstance().getOccupiedCount();
+            piecesText.setText(IntToStringKt.formatInt(remainingPieces));
         }
 
         @Override
-        public void onTurnEnd(int prevPlayerId) {
+        public void onTurnEnd(int turnID) {
             final int remainingPieces = Game.getInstance().getOccupiedCount();
             int emptySpaces = Game.getInstance().getEmptyCount();
 
@@ -377,7 +377,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
         // the board result info is shown only while no ad is visible or loading
         AdView mAdView = ((HomeActivity) getActivity()).getAdView();
-        final LinearLayout boardInfo = (LinearLayout) rootView.findViewById(R.id.game_board_info);
+        final LinearLayout boardInfo = rootView.findViewById(R.id.game_board_info);
 
         if(mAdView.getVisibility() == View.VISIBLE || mAdView.isLoading()){
             if(boardInfo != null)
@@ -439,7 +439,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         SinglePlayerTurnOrder turnOrder = new SinglePlayerTurnOrder(playerIds);
 
         BoardUi boardUi = BoardViewFactory.create(boardType,
-                (ViewGroup) rootView.findViewById(R.id.boardView));
+                rootView.findViewById(R.id.boardView));
         Game.getInstance().initialize(turnOrder, players, 1);
         Game.getInstance().attachBoard(new PegBoardController(boardUi, boardType) {
             @Override
@@ -457,7 +457,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
     }
 
     public void attachBoardView() {
-        boardAnimator.attach((ViewGroup) rootView.findViewById(R.id.boardView));
+        boardAnimator.attach(rootView.findViewById(R.id.boardView));
     }
 
     public void unregisterPieceListener() {

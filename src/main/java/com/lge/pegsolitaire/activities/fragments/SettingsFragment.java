@@ -33,7 +33,7 @@ public class SettingsFragment extends Fragment implements
      * The host must be a HomeActivity, because the music player comes from it.
      */
     private void bindViews(View v) {
-        soundSettings = ((HomeActivity) getActivity()).getGamesHelper();
+        soundSettings = ((HomeActivity) getActivity()).getMusicPlayer();
         appPreferences = PrefsManager.getInstance();
         backgroundButton = v.findViewById(R.id.bg_color_home);
         backgroundButton.setOnClickListener(this);

@@ -89,6 +89,6 @@ public class SettingsFragmentTest {
     }
 
     private static MediaPlayer music(HomeActivity home) {
-        return ReflectionHelpers.getField(home.getGamesHelper(), "player");
+        return ReflectionHelpers.getField(home.getMusicPlayer(), "player");
     }
 }
