@@ -34,7 +34,7 @@ public final class MainApplication extends Application {
      * Every inflated view gets the Exo-Regular.otf font by default. A fontPath attribute on a view
      * overrides it.
      */
-    private final void configureCalligraphy() {
+    private void configureCalligraphy() {
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("Exo-Regular.otf")
@@ -48,7 +48,7 @@ public final class MainApplication extends Application {
         super.onCreate();
         // Assigned before any other setup so code called during onCreate can reach getInstance.
         // The instance is null before onCreate runs.
-        instance = MainApplication.this;
+        instance = this;
 
         RemoteConfigManager.INSTANCE.fetchRemoteConfig();
         VersionMigration.migrate();

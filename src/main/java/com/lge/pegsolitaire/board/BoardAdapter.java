@@ -69,7 +69,7 @@ public class BoardAdapter extends BaseAdapter {
         ImageView imageView;
 
         public ViewHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.boardGame);
+            imageView = view.findViewById(R.id.boardGame);
         }
-    };
+    }
 }

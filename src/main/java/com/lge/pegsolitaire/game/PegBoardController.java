@@ -1,5 +1,6 @@
 package com.lge.pegsolitaire.game;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.CountDownTimer;
 import android.view.ViewGroup;
@@ -81,8 +82,8 @@ public abstract class PegBoardController extends Board {
         ViewGroup cell = view.getCell(position);
         final ImageView background = (ImageView) cell.getChildAt(layer);
         if (background != null) {
-            // MULTIPLY is used, so tinting with -1 (all bits set, opaque white) leaves the image
-            // unchanged and serves as "no highlight".
+            // MULTIPLY is used, so tinting with opaque white leaves the image unchanged and serves
+            // as "no highlight".
             background.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         }
     }
@@ -97,7 +98,7 @@ public abstract class PegBoardController extends Board {
         if (selectedCell != null) {
             // Selection uses layer 1 while move targets use layer 0, so one cell can show both
             // highlights at once.
-            tintCell(selectedCell, 1, -1);
+            tintCell(selectedCell, 1, Color.WHITE);
         }
         tintCell(position, 1, color);
     }
@@ -111,7 +112,7 @@ public abstract class PegBoardController extends Board {
     private void highlightMoves(Set<Position> moves, int color) {
         if (highlightedCells != null) {
             for (Position cell : highlightedCells) {
-                tintCell(cell, 0, -1);
+                tintCell(cell, 0, Color.WHITE);
             }
         }
         for (Position move : moves) {
@@ -162,8 +163,8 @@ public abstract class PegBoardController extends Board {
     public void place(final Piece piece, Position position) {
         // The midpoint must be computed before super.place moves the piece; afterwards
         // findPosition would return the destination.
-        Position in_the_middle = midpoint(findPosition(piece), position);
-        remove(occupants.get(in_the_middle));
+        Position middle = midpoint(findPosition(piece), position);
+        remove(occupants.get(middle));
         super.place(piece, position);
         Set<Position> moves = getMoves(piece);
         if (moves != null && moves.size() > 0) {
@@ -273,6 +274,6 @@ public abstract class PegBoardController extends Board {
             if (piece != null && !getMoves(piece).isEmpty())
                 allMoves = getMoves(piece);
         }
-        return !(allMoves != null);
+        return allMoves == null;
     }
 }

@@ -14,7 +14,7 @@ public final class DisclaimerReceiver extends BroadcastReceiver {
         // Only this action opens the disclaimer. A null action compares unequal and does not
         // throw.
         if (Intrinsics.areEqual(intent.getAction(), "br.ufc.great.termsandconditionslib.action.TERMS_UPDATE_NOTIFICATION_CLICK")) {
-            context.startActivity(new Intent(context, DisclaimerActivity.class).setFlags(268435456));
+            context.startActivity(new Intent(context, DisclaimerActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -94,7 +94,7 @@ public class GamesHelper {
         PrefsManager prefsManager = PrefsManager.getInstance();
         String personalBestKey = ScoreManager.personalBestKey(boardType);
         // 0 stands for no local record, so any server score above 0 is adopted.
-        long localBestScore = prefsManager.getLongOrDefault(personalBestKey, (long) 0);
+        long localBestScore = prefsManager.getLongOrDefault(personalBestKey, 0L);
 
         long gamesBestScore = score.getRawScore();
         if (localBestScore < gamesBestScore) {
@@ -151,7 +151,7 @@ public class GamesHelper {
         PrefsManager prefs = PrefsManager.getInstance();
         if (scoreBuffer.getCount() > 0) {
             long latestTopScore = scoreBuffer.get(0).getRawScore();
-            long localTopScore = prefs.getLongOrDefault(key, (long) 0);
+            long localTopScore = prefs.getLongOrDefault(key, 0L);
 
             if (localTopScore < latestTopScore) {
                 prefs.putLong(key, latestTopScore);

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -56,7 +57,6 @@ public class NotificationScheduler {
         // ELAPSED_REALTIME_WAKEUP, which wakes the device when the alarm fires.
         long futureInMillis = SystemClock.elapsedRealtime() + delay;
 
-        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, futureInMillis, pendingIntent);
     }
 
@@ -117,7 +117,7 @@ public class NotificationScheduler {
         }
 
         Notification notification = this.buildNotification(content);
-        // 604800000 ms = 7 × 24 × 60 × 60 × 1000, which is one week after scheduling.
-        this.scheduleNotification(notification, 604800000L, notificationType);
+        // One week after scheduling.
+        this.scheduleNotification(notification, DateUtils.WEEK_IN_MILLIS, notificationType);
     }
 }

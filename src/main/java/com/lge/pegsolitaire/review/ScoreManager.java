@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.lge.pegsolitaire.activities.fragments.GameFragment;
 import com.lge.pegsolitaire.application.MainApplication;
@@ -56,11 +57,11 @@ public class ScoreManager {
                 .addOnSuccessListener(result -> {
                     // Any reported value replaces the stored personal best, even one lower than
                     // the local value. A null result leaves it unchanged.
-                    ScoreSubmissionData.Result allTimeResult = result.getScoreResult(2);
+                    ScoreSubmissionData.Result allTimeResult = result.getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME);
                     if (allTimeResult != null) {
-                        long result_ = allTimeResult.rawScore;
-                        savePersonalBest(boardType, result_);
-                        Log.d(ScoreManager.class.getName(), "BoardID: " + boardId + "- Result: " + result_);
+                        long rawScore = allTimeResult.rawScore;
+                        savePersonalBest(boardType, rawScore);
+                        Log.d(ScoreManager.class.getName(), "BoardID: " + boardId + "- Result: " + rawScore);
                     }
                 })
                 .addOnFailureListener(Throwable::printStackTrace);
@@ -70,14 +71,13 @@ public class ScoreManager {
         if (account == null || !ConnectionUtil.isInternetReachable()) {
             return;
         }
-        String boardId = leaderboard;
         Games.getLeaderboardsClient(MainApplication.getAppInstance(), account)
-                .submitScoreImmediate(boardId, scoreResult)
+                .submitScoreImmediate(leaderboard, scoreResult)
                 .addOnSuccessListener(result -> {
-                    ScoreSubmissionData.Result allTimeResult = result.getScoreResult(2);
+                    ScoreSubmissionData.Result allTimeResult = result.getScoreResult(LeaderboardVariant.TIME_SPAN_ALL_TIME);
                     if (allTimeResult != null) {
-                        long result_ = allTimeResult.rawScore;
-                        Log.d(ScoreManager.class.getName(), "BoardID: " + boardId + "- Result: " + result_);
+                        long rawScore = allTimeResult.rawScore;
+                        Log.d(ScoreManager.class.getName(), "BoardID: " + leaderboard + "- Result: " + rawScore);
                     }
                 })
                 .addOnFailureListener(Throwable::printStackTrace);

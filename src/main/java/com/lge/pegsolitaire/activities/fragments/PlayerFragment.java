@@ -171,7 +171,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
         savePhotoUri(iconUri);
     }
 
-    private void onPhotoLoaded(Uri uri, Drawable drawable, boolean b) {
+    private void onPhotoLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable) {
         profile.setThumbnail(drawable);
         personPhotoView.setUserPhoto(drawable);
     }
@@ -229,12 +229,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.lge.pegsolitaire.v2.R.layout.fragment_player, container, false);
-        personPhotoView = (UserProfile) view.findViewById(R.id.person_photo_view);
-        guestUserView = (UserProfile) view.findViewById(R.id.guest_user_view);
+        View view = inflater.inflate(R.layout.fragment_player, container, false);
+        personPhotoView = view.findViewById(R.id.person_photo_view);
+        guestUserView = view.findViewById(R.id.guest_user_view);
         View background = view.findViewById(R.id.user_info_bg);
         background.setOnClickListener(this);
-        activity = (Activity) getActivity();
+        activity = getActivity();
         guestUserView.findViewById(R.id.user_info_bg).setOnClickListener(this);
         return view;
     }
