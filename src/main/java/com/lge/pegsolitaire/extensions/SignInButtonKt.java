@@ -20,10 +20,7 @@ public final class SignInButtonKt {
         Intrinsics.checkNotNullParameter(signInButton, "$this$setText");
         Intrinsics.checkNotNullParameter(buttonText, "buttonText");
         Iterator<View> iterator = ViewGroupKt.getChildren(signInButton).iterator();
-        while (true) {
-            if (!iterator.hasNext()) {
-                return;
-            }
+        while (iterator.hasNext()) {
             View view = iterator.next();
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
